@@ -1,0 +1,7 @@
+package com.evronix.Snowfall.free;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyHolder {
+}

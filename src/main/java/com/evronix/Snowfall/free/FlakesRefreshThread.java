@@ -1,0 +1,32 @@
+package com.evronix.Snowfall.free;
+
+/**
+ * Re-randomizes the appearance of the existing flakes and fills any empty slot. Drawing restarts
+ * if the engine is visible.
+ */
+class FlakesRefreshThread extends Thread {
+
+	final SnowfallEngine engine;
+	
+	FlakesRefreshThread(SnowfallEngine snowEngine) {
+		super();
+		engine = snowEngine;
+	}
+	
+	@Override
+	public void run() {
+		int j = 0;
+		while (j < 100) {
+			if (engine.wallpaperService.flakes[j] != null) {
+				engine.wallpaperService.flakes[j].randomizeAppearance(Androids.random);
+			}
+			else {
+				engine.wallpaperService.flakes[j] = new Snowflake(Androids.random, engine.resources);
+			}
+			j++;
+		}
+		if (engine.visible)
+			engine.handler.post(engine.frameCallback);
+	}
+
+}
