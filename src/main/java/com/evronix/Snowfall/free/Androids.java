@@ -26,6 +26,10 @@ public class Androids extends WallpaperService {
 	static Random random = new Random(System.currentTimeMillis());
 	public static Point screenSize;
 	public static boolean fedeLauncherInstalled = false;
+	/** When true no toast or progress dialog shows. */
+	public static boolean silentMode = false;
+	/** When true the engine reloads its background inline instead of on a BackgroundReloadThread. */
+	public static boolean inlineBackgroundReload = false;
 	
 	public Snowflake[] flakes = new Snowflake[100];
 	public static Drawable wallpaperDrawable;

@@ -308,7 +308,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 			presetEditor.commit();
 
 			// Runs after the commit, so it reads the preset's values.
-			Androids.sharedState.applyPreferences(prefs);
+			Androids.sharedState.loadPreferences(prefs);
 			// Cleared before the flag commit, so only the preset's own writes are hidden from
 			// onSharedPreferenceChanged.
 			LiveWallpaperSettings.applyingPreset = false;
@@ -368,7 +368,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		presetData.setScrollSpeed(prefs.getInt("scrollSpeedPref", -1));
 		presetData.setOtherRefreshRate(prefs.getInt("otherRefreshRatePref", -1));
 
-		if(Androids.sharedState.writePreset(presetData, this)) {
+		if(Androids.sharedState.save(presetData, this)) {
 			// Rebuilds the dialogs so the new preset appears in the load and delete lists.
 			this.loadPresetLists();
 
@@ -484,7 +484,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 	 * The commit notifies onSharedPreferenceChanged again with the restored value.
 	 */
 	final void resetBackgroundPattern() {
-		this.prefsEditor.putString("backgroundPatternTypePref", Androids.sharedState.getCurrentBackgroundPattern());
+		this.prefsEditor.putString("backgroundPatternTypePref", Androids.sharedState.getBackgroundPatternType());
 		this.prefsEditor.commit();
 	}
 }

@@ -16,7 +16,7 @@ public class PresetDefaults {
 				PresetData presetData = buildDefaultPreset(i);
 				// Built-in presets are stored as "#=-111-=#" ... "#=-555-=#"
 				presetData.setPresetName("#=-" + i + i + i + "-=#");
-				Androids.sharedState.writePreset(presetData, context);
+				Androids.sharedState.save(presetData, context);
 			} catch (Throwable t) {
 				t.printStackTrace();
 				// Stops at the first failure, so the remaining built-ins are not attempted and the

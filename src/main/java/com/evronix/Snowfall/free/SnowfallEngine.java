@@ -417,12 +417,12 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 
 				}
 
-				// Only the first getAmountOfFlakes() flakes are drawn. initFlakes fills indices
+				// Only the first getFlakeCount() flakes are drawn. initFlakes fills indices
 				// 0..99, so the amount must stay at 100 or below.
 				int z = 0;
 				while (true) {
 
-					if (z >= Androids.sharedState.getAmountOfFlakes()) {
+					if (z >= Androids.sharedState.getFlakeCount()) {
 						break;
 					}
 
@@ -438,7 +438,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 					// Waits for the rest of the frame budget, with a floor of 12 ms. For example,
 					// with a budget of 33 ms, a 10 ms frame waits 23 ms and a 30 ms frame waits 12
 					// ms.
-					frameDelay = Androids.sharedState.getFrameDelay() - frameDuration;
+					frameDelay = Androids.sharedState.getRefreshRate() - frameDuration;
 					if (frameDelay < 12)
 						frameDelay = 12;
 					handler.postDelayed(frameCallback, frameDelay);
@@ -670,7 +670,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 					paint.setDither(true);
 					paint.setAntiAlias(true);
 					// The fill colour goes down first, so transparent parts of the image show it.
-					newCanvas.drawColor(Integer.valueOf(Androids.sharedState.getBackgroundFillColour()));
+					newCanvas.drawColor(Integer.valueOf(Androids.sharedState.getShadowColour()));
 					newCanvas.drawBitmap(wallpaperService.background, 0, 0,
 							paint);
 					
@@ -849,7 +849,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 				}
 				
 				if (key.equals("backgroundColourPref4")) {
-					Androids.sharedState.setAlternateBackgroundColour(prefs.getString("backgroundColourPref4", "-12965717"));
+					Androids.sharedState.setShadowColour(prefs.getString("backgroundColourPref4", "-12965717"));
 					reloadBackground = true;
 				}
 				
@@ -877,23 +877,23 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 				}
 				else { //flake options
 					if (key.equals("snowflakesTypePref")) {
-						Androids.sharedState.setSnowflakesType(prefs.getString("snowflakesTypePref", "1"));
+						Androids.sharedState.setSnowflakeType(prefs.getString("snowflakesTypePref", "1"));
 						regenerateFlakes = true;
 					}
 					if (key.equals("flakesColourPref3Int")) {
-						Androids.sharedState.setFlakesColour(prefs.getInt("flakesColourPref3Int", 0xFFFCF7FF));
+						Androids.sharedState.setFlakeColour(prefs.getInt("flakesColourPref3Int", 0xFFFCF7FF));
 						refreshFlakes = true;
 					}
 					if (key.equals("flakesAlphaPref")) {
-						Androids.sharedState.setFlakesAlpha(prefs.getInt("flakesAlphaPref", 1));
+						Androids.sharedState.setFlakeAlpha(prefs.getInt("flakesAlphaPref", 1));
 						refreshFlakes = true;
 					}
 					if (key.equals("amountOfFlakesPref")) {
 						// No rebuild is needed. drawFrame reads the new count on the next frame.
-						Androids.sharedState.setAmountOfFlakes(prefs.getInt("amountOfFlakesPref", 1));	
+						Androids.sharedState.setFlakeCount(prefs.getInt("amountOfFlakesPref", 1));	
 					}
 					if (key.equals("sizeOfFlakesPref")) {
-						Androids.sharedState.setSizeOfFlakes(prefs.getInt("sizeOfFlakesPref", 1));
+						Androids.sharedState.setFlakeSize(prefs.getInt("sizeOfFlakesPref", 1));
 						regenerateFlakes = true;
 					}
 					if (key.equals("physicsTypePref")) {
@@ -901,7 +901,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 						updateFlakes = true;
 					}
 					if (key.equals("speedOfFlakesPref")) {
-						Androids.sharedState.setSpeedOfFlakes(prefs.getInt("speedOfFlakesPref", 1));
+						Androids.sharedState.setFlakeSpeed(prefs.getInt("speedOfFlakesPref", 1));
 						updateFlakes = true;
 					}
 					if (key.equals("sparkleTypePref")) {

@@ -38,6 +38,7 @@ public class SnowfallSettings
     private int scrollType;
     private float scrollSpeed;
     private int refreshRate;
+    private float sizeScale = 1f; //multiplies the sprite scale; nothing sets it
     
     public String getPreset() {
         return preset;
@@ -77,21 +78,21 @@ public class SnowfallSettings
         // behaves the same.
         this.physicsType = Integer.valueOf(physicsType);
     }
-    public int getPhysicsType() {
+    public int getMotionType() {
         return physicsType;
     }
     public void setFlakeSpeed(int flakeSpeed) {
         // The default 100 gives 2.0.
         this.flakeSpeed = flakeSpeed * 0.02f;
     }
-    public float getFlakeSpeed() {
+    public float getSpeed() {
         return flakeSpeed;
     }
     public void setFlakeColour(int flakeColour) {
         // Kept as the decimal text of the colour int, so -198657 becomes "-198657".
         this.flakeColour = String.valueOf(flakeColour);
     }
-    public String getFlakeColour() {
+    public String getColor() {
         return flakeColour;
     }
     public void setFlakeAlpha(int flakeAlpha) {
@@ -112,13 +113,13 @@ public class SnowfallSettings
         // gives 0.5625.
         this.sparkleSpeed =  (float)Math.pow(0.01d * (double)(sparkleSpeed), 2.0d);
     }
-    public float getSparkleSpeed() {
+    public float getEffectSpeed() {
         return sparkleSpeed;
     }
     public void setSparkleIntensity(int sparkleIntensity) {
         this.sparkleIntensity = 0.01f * sparkleIntensity;
     }
-    public float getSparkleIntensity() {
+    public float getEffectStrength() {
         return sparkleIntensity;
     }
     public void setBackgroundPatternType(String backgroundPatternType) {
@@ -166,6 +167,9 @@ public class SnowfallSettings
     }
     public int getRefreshRate() {
         return refreshRate;
+    }
+    public float getSizeScale() {
+        return sizeScale;
     }
     
     /**

@@ -74,7 +74,7 @@ public class Snowflake {
         // style is static, so each call switches the effect for every flake. updateAndDraw follows
         // the new value even for flakes whose phase and color fields were set up under another
         // style.
-        style = Integer.parseInt(Androids.sharedState.getColorEffect());
+        style = Integer.parseInt(Androids.sharedState.getSparkleType());
 
         // The stored color and effect values are parsed as decimal ints. A non-numeric string
         // makes parseInt throw NumberFormatException.
@@ -83,13 +83,13 @@ public class Snowflake {
             paint.setColor(Integer.parseInt(Androids.sharedState.getColor()));
             // Opacity times a random 0.7 to 1.0. For example, opacity 200 gives an alpha between
             // 140 and 200.
-            alpha = (int) (Androids.sharedState.getOpacity() * (0.7f + r.nextFloat() * 0.3f));
+            alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             paint.setAlpha(alpha);
         } else if (style == 1) {
         	// Sine wave
             paint.setColor(Integer.parseInt(Androids.sharedState.getColor()));
-            alpha = (int) (Androids.sharedState.getOpacity() * (0.7f + r.nextFloat() * 0.3f));
+            alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             // A random start anywhere in a full cycle keeps flakes from pulsing in step.
             phase = (float) (r.nextDouble() * 6.2832f);
@@ -102,7 +102,7 @@ public class Snowflake {
         } else if (style == 2) {
         	// Blink
             paint.setColor(Integer.parseInt(Androids.sharedState.getColor()));
-            alpha = (int) (Androids.sharedState.getOpacity() * (0.7f + r.nextFloat() * 0.3f));
+            alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             // Starts within half a cycle because updateAndDraw snaps this style back to 0 once
             // phase passes pi.
@@ -114,7 +114,7 @@ public class Snowflake {
         } else if (style == 3) {
         	// RGBA full
             paint.setColor(Integer.parseInt(Androids.sharedState.getColor()));
-            alpha = (int) (Androids.sharedState.getOpacity() * (0.7f + r.nextFloat() * 0.3f));
+            alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             paint.setAlpha(alpha);
 
@@ -137,7 +137,7 @@ public class Snowflake {
         } else if (style == 4) {
         	// RGBA full blink
             paint.setColor(Integer.parseInt(Androids.sharedState.getColor()));
-            alpha = (int) (Androids.sharedState.getOpacity() * (0.7f + r.nextFloat() * 0.3f));
+            alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             paint.setAlpha(alpha);
 
@@ -156,7 +156,7 @@ public class Snowflake {
         } else if (style == 5) {
         	// Flood fade
             paint.setColor(randomColor(r));
-            alpha = (int) (Androids.sharedState.getOpacity() * (0.7f + r.nextFloat() * 0.3f));
+            alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             paint.setAlpha(alpha);
 
@@ -178,7 +178,7 @@ public class Snowflake {
         } else if (style == 6) {
         	// Flood full
             paint.setColor(randomColor(r));
-            alpha = (int) (Androids.sharedState.getOpacity() * (0.7f + r.nextFloat() * 0.3f));
+            alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             paint.setAlpha(alpha);
 
@@ -582,12 +582,12 @@ public class Snowflake {
     public void loadBitmap(Random r, Resources res) {
     	// Size plus up to 0.5, then halved and multiplied by sizeScale. With size 1 and sizeScale
     	// 1, scale is 0.5 to 0.75 before the per-style factor below.
-    	scale = Androids.sharedState.getSize() + r.nextFloat() * 0.5f;
+    	scale = Androids.sharedState.getFlakeSize() + r.nextFloat() * 0.5f;
         scale = scale * Androids.sharedState.getSizeScale() * 0.5f;
 
         boolean shouldJitter = false;
         boolean shouldRotate = false;
-        String[] dropStyles = ListPreferenceMultiSelect.parseStoredValue(Androids.sharedState.getDropStyles());
+        String[] dropStyles = ListPreferenceMultiSelect.parseStoredValue(Androids.sharedState.getSnowflakeType());
 
         Bitmap flakeBitmap;
         // Default in case of no icon preferences
