@@ -36,6 +36,8 @@ class CustomBackgroundThread extends Thread {
 
 			owner.prefsEditor.putString("backgroundPatternTypePref", "0");
 			owner.prefsEditor.commit();
+			// the list still holds "12": rebuilt, it lets the custom picture be chosen again
+			LiveWallpaperSettings.handler.post(LiveWallpaperSettings.refreshRunnable);
 			if (!Androids.silentMode)
 				LiveWallpaperSettings.successToast.show();
 		} catch (Throwable t) {

@@ -481,10 +481,12 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 	}
 
 	/**
-	 * The commit notifies onSharedPreferenceChanged again with the restored value.
+	 * The commit notifies onSharedPreferenceChanged again with the restored value. The screen is
+	 * rebuilt, so the list shows it and the custom picture can be chosen again.
 	 */
 	final void resetBackgroundPattern() {
 		this.prefsEditor.putString("backgroundPatternTypePref", Androids.sharedState.getBackgroundPatternType());
 		this.prefsEditor.commit();
+		handler.post(refreshRunnable);
 	}
 }
