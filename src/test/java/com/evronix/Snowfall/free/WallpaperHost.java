@@ -1,7 +1,11 @@
 package com.evronix.Snowfall.free;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
@@ -10,6 +14,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the system's part for the wallpaper: binds the service, attaches an engine and hands it a
@@ -44,6 +49,20 @@ class WallpaperHost {
 		ReflectionHelpers.setField(engine, "mIWallpaperEngine", wrapper);
 		engine.onCreate(holder);
 		engine.onSurfaceCreated(holder);
+	}
+
+	SharedPreferences prefs() {
+		return service.getSharedPreferences("com.evronix.Snowfall.free.hd", 0);
+	}
+
+	/** Waits for the app's worker threads, running what they post to the main thread. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!done.getAsBoolean())
+			throw new AssertionError("timed out");
 	}
 
 	/** Shows the wallpaper, as the system does once its surface is up. */
