@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
@@ -57,6 +58,16 @@ public class RulesTest {
 		assertEquals("-65536", settings.getColor());
 		assertEquals(-16514817, prefs.getInt("backgroundColourPref3Int", 0));
 		assertEquals(1000 / 60, settings.getRefreshRate());
+	}
+
+	@Test
+	public void everyPictureTheCodeNamesDecodes() throws Exception {
+		for (Class<?> type : new Class<?>[] {R.drawable.class, R.raw.class}) {
+			for (java.lang.reflect.Field field : type.getFields()) {
+				if (!field.getName().equals("alpha"))
+					assertNotNull(field.getName(), BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), field.getInt(null)));
+			}
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -135,12 +137,14 @@ public class SettingsScreenTest {
 
 	@Test
 	public void aSliderStoresAnInt() throws Exception {
+		float velY = ReflectionHelpers.getField(host.service.flakes[0], "velY");
 		tap("speedOfFlakesPref");
 		assertEquals(60, seekBars().get(0).getProgress());
 		seekBars().get(0).setProgress(150);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(150, prefs.getInt("speedOfFlakesPref", 0));
 		assertEquals(3f, Androids.sharedState.getSpeed(), 0.001f);
+		WallpaperHost.await(() -> velY != (float) ReflectionHelpers.getField(host.service.flakes[0], "velY"));
 
 		tap("speedOfFlakesPref");
 		seekBars().get(0).setProgress(10);
@@ -162,6 +166,7 @@ public class SettingsScreenTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0x80102030, prefs.getInt("flakesColourPref3Int", 0));
 		assertEquals(String.valueOf(0x80102030), Androids.sharedState.getColor());
+		WallpaperHost.await(() -> (((Paint) ReflectionHelpers.getField(host.service.flakes[0], "paint")).getColor() & 0xFFFFFF) == 0x102030);
 	}
 
 	private String text(int id) {

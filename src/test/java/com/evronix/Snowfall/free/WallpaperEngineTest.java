@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -260,6 +262,21 @@ public class WallpaperEngineTest {
 		host.engine.drawFrame();
 		for (int i = 0; i < 100; i++)
 			assertEquals("flake " + i, i >= 10, posY[i] == (float) ReflectionHelpers.getField(host.service.flakes[i], "posY"));
+	}
+
+	@Test
+	public void aNewSurfaceSizeRebuildsAndAPreviewKeepsDrawingBehindTheSettings() {
+		WallpaperHost host = new WallpaperHost(true).show();
+		RuntimeEnvironment.setQualifiers("w400dp-h600dp");
+		Snowflake first = flake(host);
+		host.engine.onSurfaceChanged(host.holder, 0, 400, 600);
+		assertEquals(new Rect(0, 0, 400, 600), Androids.screenRect);
+		assertNotSame(first, flake(host));
+
+		host.engine.onVisibilityChanged(false);
+		int frames = host.framesPosted;
+		idleFor(500);
+		assertTrue(host.framesPosted > frames);
 	}
 
 	@Test
