@@ -38,7 +38,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,13 +204,7 @@ public class SettingsScreenTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(150, (int) settings.readPresetFile("a").getSpeedOfFlakes());
 		assertEquals(7, settings.presetLabels.length);
-		assertEquals(Arrays.asList("a", "b"), sorted(settings.presetNames));
-	}
-
-	private static List<String> sorted(String[] names) {
-		List<String> list = new ArrayList<>(Arrays.asList(names));
-		Collections.sort(list);
-		return list;
+		assertEquals(new HashSet<>(Arrays.asList("a", "b")), new HashSet<>(Arrays.asList(settings.presetNames)));
 	}
 
 	/** Loads a preset and waits for the wallpaper to rebuild and the screen to refresh. */
