@@ -181,7 +181,7 @@ public class SnowfallSettings
     {
         //if the int-based colour preferences have not been set yet,
         //copy them over from the older string-based ones
-        if (preferences.getInt("flakesColourPref3Int", -1) == -1) {
+        if (!preferences.contains("flakesColourPref3Int")) {
             SharedPreferences.Editor editor = preferences.edit();
             // Integer.valueOf throws NumberFormatException if an old string value is not numeric,
             // and nothing here catches it.
@@ -266,7 +266,8 @@ public class SnowfallSettings
      */
     public boolean save(PresetData data, Context context)
     {
-        // Stays false unless writeObject returns normally; every caught failure leaves it false.
+        // Stays false unless writeObject and close return normally; every caught failure leaves it
+        // false.
         boolean result = false;
         
         // MODE_PRIVATE replaces any existing file with the preset's name. A name containing a path
@@ -289,9 +290,18 @@ public class SnowfallSettings
                 //write the data object
                 objOut.writeObject(data);
                 
+                //closing flushes the serializer into the file
+                objOut.close();
+                
                 result = true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    fileOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             
         } catch (FileNotFoundException e) {

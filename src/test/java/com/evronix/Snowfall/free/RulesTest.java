@@ -58,6 +58,12 @@ public class RulesTest {
 		assertEquals("-65536", settings.getColor());
 		assertEquals(-16514817, prefs.getInt("backgroundColourPref3Int", 0));
 		assertEquals(1000 / 60, settings.getRefreshRate());
+
+		// opaque white is -1: the colours chosen since are kept, not copied over again
+		prefs.edit().putInt("flakesColourPref3Int", -1).putInt("backgroundColourPref3Int", -16777216).commit();
+		settings.loadPreferences(prefs);
+		assertEquals("-1", settings.getColor());
+		assertEquals("-16777216", settings.getBackgroundColour());
 	}
 
 	@Test
