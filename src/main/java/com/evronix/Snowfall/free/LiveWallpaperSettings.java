@@ -27,6 +27,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Settings screen for the wallpaper. Every private file except "custombg" is treated as a saved
@@ -140,13 +142,14 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 
 	protected void loadPresetLists() {
 
-		// Fewer than four files means the built-in presets are missing, so the five defaults are
-		// written. If the count is still short, the method returns without building the load and
-		// delete dialogs, and deletePresetDialog stays null.
-		if(this.fileList().length < 4) {
+		// When any built-in preset is missing, the five defaults are written. If one is still
+		// missing, the method returns without building the load and delete dialogs, and
+		// deletePresetDialog stays null.
+		List<String> builtInPresets = Arrays.asList("#=-111-=#", "#=-222-=#", "#=-333-=#", "#=-444-=#", "#=-555-=#");
+		if(!this.listPresetFiles().containsAll(builtInPresets)) {
 			PresetDefaults.applyDefaultPresets(this);
 
-			if(this.fileList().length < 4) {
+			if(!this.listPresetFiles().containsAll(builtInPresets)) {
 				if(!Androids.silentMode) {
 					Toast.makeText(LiveWallpaperSettings.this, R.string.bg_custom_no_storage, Toast.LENGTH_LONG).show();
 				}
@@ -155,8 +158,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		}
 
 		this.presetPreference = this.findPreference("deletePresetPref");
-		// The count excludes the five built-ins, so it assumes all five exist. For example, seven
-		// preset files give room for two user names.
+		// The count excludes the five built-ins, which all exist here. For example, seven preset
+		// files give room for two user names.
 		this.presetNames = new String[(this.listPresetFiles().size() - 5)];
 		int j = 0;
 		// The five built-in presets cannot be deleted
@@ -231,10 +234,14 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		PresetData presetData = null;
 		try {
 			FileInputStream fin = openFileInput(filename);
-			ObjectInputStream ois = new ObjectInputStream(fin);
-			Object obj = ois.readObject();
-			if(obj instanceof PresetData) {
-				presetData = (PresetData) obj;
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fin);
+				Object obj = ois.readObject();
+				if(obj instanceof PresetData) {
+					presetData = (PresetData) obj;
+				}
+			} finally {
+				fin.close();
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();
@@ -243,7 +250,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 	}
 
 	/**
-	 * Writes a preset into the preferences. Any failure is only printed.
+	 * Writes a preset into the preferences. Any failure is only printed, and later changes are
+	 * no longer hidden from onSharedPreferenceChanged.
 	 */
 	protected void applyPreset(PresetData presetData) {
 
@@ -266,9 +274,13 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 				try {
 					FileOutputStream fos = openFileOutput("custombg", Context.MODE_PRIVATE);
 					BufferedOutputStream bos = new BufferedOutputStream(fos);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-					bitmap.recycle();
-					fos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+						bitmap.recycle();
+					} finally {
+						// Closing the wrapper flushes its buffer into the file.
+						bos.close();
+					}
 				} catch(FileNotFoundException e) {
 					presetEditor.putString("backgroundPatternTypePref", "1");
 					e.printStackTrace();
@@ -318,6 +330,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 			defaultsApplied = false;
 
 		} catch(Throwable t) {
+			applyingPreset = false;
 			t.printStackTrace();
 		}
 	}
