@@ -232,6 +232,8 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 		// does not repost itself.
 		visible = false;
 		handler.removeCallbacks(frameCallback);
+		// Registered in the constructor; a destroyed engine follows no more changes.
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
 	}
 	
 	
@@ -493,6 +495,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 					//read bitmap from file storage
 					InputStream bitmapFile = wallpaperService.openFileInput("custombg");
 					wallpaperService.background = BitmapFactory.decodeStream(bitmapFile);
+					bitmapFile.close();
 				}
 				
 				else {
