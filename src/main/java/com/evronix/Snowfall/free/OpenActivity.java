@@ -36,6 +36,8 @@ public class OpenActivity extends Activity {
 
 		} catch (Throwable t) {
 			t.printStackTrace();
+			// No chooser will return, so nothing is left to wait for.
+			finish();
 		}
 	}
 
