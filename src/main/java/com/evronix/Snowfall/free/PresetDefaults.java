@@ -19,8 +19,8 @@ public class PresetDefaults {
 				Androids.sharedState.save(presetData, context);
 			} catch (Throwable t) {
 				t.printStackTrace();
-				// Stops at the first failure, so the remaining built-ins are not attempted and the
-				// file count can stay below four.
+				// Stops at the first failure, so the remaining built-ins are not attempted and
+				// loadPresetLists finds one missing.
 				break;
 			}
 		}
