@@ -78,21 +78,21 @@ public class SnowfallSettings
         // behaves the same.
         this.physicsType = Integer.valueOf(physicsType);
     }
-    public int getMotionType() {
+    public int getPhysicsType() {
         return physicsType;
     }
     public void setFlakeSpeed(int flakeSpeed) {
         // The default 100 gives 2.0.
         this.flakeSpeed = flakeSpeed * 0.02f;
     }
-    public float getSpeed() {
+    public float getFlakeSpeed() {
         return flakeSpeed;
     }
     public void setFlakeColour(int flakeColour) {
         // Kept as the decimal text of the colour int, so -198657 becomes "-198657".
         this.flakeColour = String.valueOf(flakeColour);
     }
-    public String getColor() {
+    public String getFlakeColour() {
         return flakeColour;
     }
     public void setFlakeAlpha(int flakeAlpha) {
@@ -113,13 +113,13 @@ public class SnowfallSettings
         // gives 0.5625.
         this.sparkleSpeed =  (float)Math.pow(0.01d * (double)(sparkleSpeed), 2.0d);
     }
-    public float getEffectSpeed() {
+    public float getSparkleSpeed() {
         return sparkleSpeed;
     }
     public void setSparkleIntensity(int sparkleIntensity) {
         this.sparkleIntensity = 0.01f * sparkleIntensity;
     }
-    public float getEffectStrength() {
+    public float getSparkleIntensity() {
         return sparkleIntensity;
     }
     public void setBackgroundPatternType(String backgroundPatternType) {

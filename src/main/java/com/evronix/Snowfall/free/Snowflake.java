@@ -80,7 +80,7 @@ public class Snowflake {
         // makes parseInt throw NumberFormatException.
         if (style == 0) {
         	// Even
-            paint.setColor(Integer.parseInt(Androids.sharedState.getColor()));
+            paint.setColor(Integer.parseInt(Androids.sharedState.getFlakeColour()));
             // Opacity times a random 0.7 to 1.0. For example, opacity 200 gives an alpha between
             // 140 and 200.
             alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
@@ -88,38 +88,38 @@ public class Snowflake {
             paint.setAlpha(alpha);
         } else if (style == 1) {
         	// Sine wave
-            paint.setColor(Integer.parseInt(Androids.sharedState.getColor()));
+            paint.setColor(Integer.parseInt(Androids.sharedState.getFlakeColour()));
             alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             // A random start anywhere in a full cycle keeps flakes from pulsing in step.
             phase = (float) (r.nextDouble() * 6.2832f);
-            phaseStep = Androids.sharedState.getEffectSpeed();
+            phaseStep = Androids.sharedState.getSparkleSpeed();
             // alpha / 2 is integer division: alpha 151 gives 75. With alphaMid = alpha -
             // alphaRange, the cosine sweeps alpha from alpha - 2*alphaRange up to alpha. At
             // strength 1 and alpha 200, that is 0 to 200.
-            alphaRange = Androids.sharedState.getEffectStrength() * (alpha / 2);
+            alphaRange = Androids.sharedState.getSparkleIntensity() * (alpha / 2);
             alphaMid = alpha - alphaRange;
         } else if (style == 2) {
         	// Blink
-            paint.setColor(Integer.parseInt(Androids.sharedState.getColor()));
+            paint.setColor(Integer.parseInt(Androids.sharedState.getFlakeColour()));
             alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             // Starts within half a cycle because updateAndDraw snaps this style back to 0 once
             // phase passes pi.
             phase = (float) (r.nextDouble() * 3.1416f);
             // Half speed, since each blink covers only half a cosine period.
-            phaseStep = Androids.sharedState.getEffectSpeed() * 0.5f;
-            alphaRange = Androids.sharedState.getEffectStrength() * (alpha / 2);
+            phaseStep = Androids.sharedState.getSparkleSpeed() * 0.5f;
+            alphaRange = Androids.sharedState.getSparkleIntensity() * (alpha / 2);
             alphaMid = alpha - alphaRange;
         } else if (style == 3) {
         	// RGBA full
-            paint.setColor(Integer.parseInt(Androids.sharedState.getColor()));
+            paint.setColor(Integer.parseInt(Androids.sharedState.getFlakeColour()));
             alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             paint.setAlpha(alpha);
 
             phase = (float) (r.nextDouble() * 6.2832f);
-            phaseStep = Androids.sharedState.getEffectSpeed();
+            phaseStep = Androids.sharedState.getSparkleSpeed();
 
             // The paint's alpha here is the alpha just set, not the one from the stored color.
             // Each center lies halfway between the channel and 255 (integer division), and the
@@ -130,29 +130,29 @@ public class Snowflake {
             greenCenter = (255 + (paint.getColor() >> 8 & 255)) / 2;
             blueCenter = (255 + (paint.getColor() & 255)) / 2;
 
-            alphaAmp = Androids.sharedState.getEffectStrength() * (alphaCenter - (paint.getColor() >> 24 & 255));
-            redAmp = Androids.sharedState.getEffectStrength() * (redCenter - (paint.getColor() >> 16 & 255));
-            greenAmp = Androids.sharedState.getEffectStrength() * (greenCenter - (paint.getColor() >> 8 & 255));
-            blueAmp = Androids.sharedState.getEffectStrength() * (blueCenter - (paint.getColor() & 255));
+            alphaAmp = Androids.sharedState.getSparkleIntensity() * (alphaCenter - (paint.getColor() >> 24 & 255));
+            redAmp = Androids.sharedState.getSparkleIntensity() * (redCenter - (paint.getColor() >> 16 & 255));
+            greenAmp = Androids.sharedState.getSparkleIntensity() * (greenCenter - (paint.getColor() >> 8 & 255));
+            blueAmp = Androids.sharedState.getSparkleIntensity() * (blueCenter - (paint.getColor() & 255));
         } else if (style == 4) {
         	// RGBA full blink
-            paint.setColor(Integer.parseInt(Androids.sharedState.getColor()));
+            paint.setColor(Integer.parseInt(Androids.sharedState.getFlakeColour()));
             alpha = (int) (Androids.sharedState.getFlakeAlpha() * (0.7f + r.nextFloat() * 0.3f));
 
             paint.setAlpha(alpha);
 
             phase = (float) (r.nextDouble() * 3.1416f);
-            phaseStep = Androids.sharedState.getEffectSpeed() * 0.5f;
+            phaseStep = Androids.sharedState.getSparkleSpeed() * 0.5f;
 
             alphaCenter = (255 + (paint.getColor() >> 24 & 255)) / 2;
             redCenter = (255 + (paint.getColor() >> 16 & 255)) / 2;
             greenCenter = (255 + (paint.getColor() >> 8 & 255)) / 2;
             blueCenter = (255 + (paint.getColor() & 255)) / 2;
 
-            alphaAmp = Androids.sharedState.getEffectStrength() * (alphaCenter - (paint.getColor() >> 24 & 255));
-            redAmp = Androids.sharedState.getEffectStrength() * (redCenter - (paint.getColor() >> 16 & 255));
-            greenAmp = Androids.sharedState.getEffectStrength() * (greenCenter - (paint.getColor() >> 8 & 255));
-            blueAmp = Androids.sharedState.getEffectStrength() * (blueCenter - (paint.getColor() & 255));
+            alphaAmp = Androids.sharedState.getSparkleIntensity() * (alphaCenter - (paint.getColor() >> 24 & 255));
+            redAmp = Androids.sharedState.getSparkleIntensity() * (redCenter - (paint.getColor() >> 16 & 255));
+            greenAmp = Androids.sharedState.getSparkleIntensity() * (greenCenter - (paint.getColor() >> 8 & 255));
+            blueAmp = Androids.sharedState.getSparkleIntensity() * (blueCenter - (paint.getColor() & 255));
         } else if (style == 5) {
         	// Flood fade
             paint.setColor(randomColor(r));
@@ -161,7 +161,7 @@ public class Snowflake {
             paint.setAlpha(alpha);
 
             phase = (float) (r.nextDouble() * 6.2832f);
-            phaseStep = Androids.sharedState.getEffectSpeed();
+            phaseStep = Androids.sharedState.getSparkleSpeed();
 
             secondColor = randomColor(r);
             secondPaint.setColor(secondColor);
@@ -183,7 +183,7 @@ public class Snowflake {
             paint.setAlpha(alpha);
 
             phase = (float) (r.nextDouble() * 3.1416f);
-            phaseStep = Androids.sharedState.getEffectSpeed() * 0.5f;
+            phaseStep = Androids.sharedState.getSparkleSpeed() * 0.5f;
 
             secondColor = randomColor(r);
             secondPaint.setColor(secondColor);
@@ -205,10 +205,10 @@ public class Snowflake {
      * lands between 50 and 177.
      */
     private int randomColor(Random r) {
-        baseColor = Integer.parseInt(Androids.sharedState.getColor());
+        baseColor = Integer.parseInt(Androids.sharedState.getFlakeColour());
         // This overwrites alphaRange, the swing used by styles 1 and 2. Only styles 5 and 6 call
         // this method.
-        alphaRange = Androids.sharedState.getEffectStrength();
+        alphaRange = Androids.sharedState.getSparkleIntensity();
 
         baseRed = (baseColor >> 16 & 255);
         baseGreen = (baseColor >> 8 & 255);
@@ -233,22 +233,22 @@ public class Snowflake {
         // tests fall to nothing in every other mode.
         verticalSwing = horizontalSwing = 0;
 
-        if (Androids.sharedState.getMotionType() == 1) { //normal motion
+        if (Androids.sharedState.getPhysicsType() == 1) { //normal motion
             velY = 4 + (r.nextFloat() * 5);
             velX = r.nextFloat() * 1 - 0.5f;
-        } else if (Androids.sharedState.getMotionType() == 2) { //rise
+        } else if (Androids.sharedState.getPhysicsType() == 2) { //rise
             velY = 2 + r.nextFloat() * 5;
             // This scales the velX left from an earlier call. A newly built flake starts with 0.
             velX *= 0.75f;
-        } else if (Androids.sharedState.getMotionType() == 3) { //drift left
+        } else if (Androids.sharedState.getPhysicsType() == 3) { //drift left
             velY = 2 + r.nextFloat() * 5;
             velX *= 0.75f;
             drift = -(3 + (r.nextFloat() * 2));
-        } else if (Androids.sharedState.getMotionType() == 4) { //drift right
+        } else if (Androids.sharedState.getPhysicsType() == 4) { //drift right
             velY = 2 + r.nextFloat() * 5;
             velX *= 0.75f;
             drift = 3 + (r.nextFloat() * 2);
-        } else if (Androids.sharedState.getMotionType() == 5) { // gravity down-up
+        } else if (Androids.sharedState.getPhysicsType() == 5) { // gravity down-up
             accel = 0.1f;
 
             // Needs a screen width larger than the sprite and a height of at least 4, or nextInt
@@ -257,22 +257,22 @@ public class Snowflake {
             posY = (r.nextInt(Androids.screenRect.height() / 4) * 3);
             velY = 0;
             velX = r.nextFloat() * 10 - 5;
-        } else if (Androids.sharedState.getMotionType() == 6) { //drift full
+        } else if (Androids.sharedState.getPhysicsType() == 6) { //drift full
             velY = r.nextFloat() * 10 - 5;
             velX = r.nextFloat() * 10 - 5;
-        } else if (Androids.sharedState.getMotionType() == 7) { //gravity up
+        } else if (Androids.sharedState.getPhysicsType() == 7) { //gravity up
             accel = 0.1f;
 
             velY = 5 + r.nextFloat() * 5;
             velX = r.nextFloat() * 4 - 2;
-        } else if (Androids.sharedState.getMotionType() == 11) { // sine waves
+        } else if (Androids.sharedState.getPhysicsType() == 11) { // sine waves
             angle = (float) (r.nextDouble() * 3.1416f * 2); // Choose a random starting position along the curve.
             // The swings grow with speed. At speed 1, vertical is 25 to 50 pixels and horizontal
             // is 37.5 to 93.75.
             verticalSwing = 50f + (r.nextFloat() * 50f);
             horizontalSwing = 50f + (r.nextFloat() * 75f);
-            verticalSwing *= (0.25f * (Androids.sharedState.getSpeed() + 1f));
-            horizontalSwing *= (0.75f * (Androids.sharedState.getSpeed() + 1f));
+            verticalSwing *= (0.25f * (Androids.sharedState.getFlakeSpeed() + 1f));
+            horizontalSwing *= (0.75f * (Androids.sharedState.getFlakeSpeed() + 1f));
             // Between 0.01 and 0.02 radians per frame at speed 1. One full loop then takes roughly
             // 310 to 630 frames.
             angularSpeed = 0.01f + (r.nextFloat() * 0.01f); // Set the speed at which we'll move along the curve.
@@ -376,7 +376,7 @@ public class Snowflake {
         }
 
         // Motion type stuff
-        if (Androids.sharedState.getMotionType() == 1) { //normal motion
+        if (Androids.sharedState.getPhysicsType() == 1) { //normal motion
             // A random nudge of up to ±0.2. The checks below stop it from pushing velY past 5 or
             // under 1, though one step can overshoot to about 5.2 or 0.8.
             accel = r.nextFloat() * 0.4f - 0.2f;
@@ -391,8 +391,8 @@ public class Snowflake {
             if (Math.abs(velX) > 2) velX *= 0.96f;
             velX += wind;
 
-            posY += velY * Androids.sharedState.getSpeed();
-            posX += velX * Androids.sharedState.getSpeed();
+            posY += velY * Androids.sharedState.getFlakeSpeed();
+            posX += velX * Androids.sharedState.getFlakeSpeed();
 
             // Wraps horizontally with a full sprite width of margin, so the sprite disappears at
             // one edge before it appears at the other.
@@ -409,7 +409,7 @@ public class Snowflake {
             }
 
             c.drawBitmap(sprite, posX + spawnOffset, posY, paint);
-        } else if (Androids.sharedState.getMotionType() == 2) { //rise
+        } else if (Androids.sharedState.getPhysicsType() == 2) { //rise
             accel = r.nextFloat() * 0.4f - 0.2f;
 
             if (velY > 5 && accel > 0) accel = 0;
@@ -423,8 +423,8 @@ public class Snowflake {
 
             // This mode subtracts, so flakes move up the screen and wrap through the top-edge
             // check above.
-            posY -= velY * Androids.sharedState.getSpeed();
-            posX += velX * Androids.sharedState.getSpeed();
+            posY -= velY * Androids.sharedState.getFlakeSpeed();
+            posX += velX * Androids.sharedState.getFlakeSpeed();
 
             if (posX > Androids.screenRect.width()) posX = -bounds.x;
             if (posX < -bounds.x) posX = Androids.screenRect.width();
@@ -437,7 +437,7 @@ public class Snowflake {
             }
 
             c.drawBitmap(sprite, posX + spawnOffset, posY, paint);
-        } else if (Androids.sharedState.getMotionType() == 3) { //drift left
+        } else if (Androids.sharedState.getPhysicsType() == 3) { //drift left
             accel = r.nextFloat() * 0.2f - 0.1f;
 
             if (velY > 5 && accel > 0) accel = 0;
@@ -453,8 +453,8 @@ public class Snowflake {
             // to 2*drift. With drift -4 and speed 1, that is -4 at the top and -8 at the bottom.
             sway = posY / Androids.screenRect.height() * drift;
 
-            posX += (velX + sway + drift) * Androids.sharedState.getSpeed();
-            posY += velY * Androids.sharedState.getSpeed();
+            posX += (velX + sway + drift) * Androids.sharedState.getFlakeSpeed();
+            posY += velY * Androids.sharedState.getFlakeSpeed();
 
             if (posX > Androids.screenRect.width()) posX = -bounds.x;
             if (posX < -bounds.x) posX = Androids.screenRect.width();
@@ -467,7 +467,7 @@ public class Snowflake {
             }
 
             c.drawBitmap(sprite, posX + spawnOffset, posY, paint);
-        } else if (Androids.sharedState.getMotionType() == 4) { //drift right
+        } else if (Androids.sharedState.getPhysicsType() == 4) { //drift right
             accel = r.nextFloat() * 0.2f - 0.1f;
 
             if (velY > 5 && accel > 0) accel = 0;
@@ -481,8 +481,8 @@ public class Snowflake {
 
             sway = posY / Androids.screenRect.height() * drift;
 
-            posX += (velX + sway + drift) * Androids.sharedState.getSpeed();
-            posY += velY * Androids.sharedState.getSpeed();
+            posX += (velX + sway + drift) * Androids.sharedState.getFlakeSpeed();
+            posY += velY * Androids.sharedState.getFlakeSpeed();
 
             if (posX > Androids.screenRect.width()) posX = -bounds.x;
             if (posX < -bounds.x) posX = Androids.screenRect.width();
@@ -495,10 +495,10 @@ public class Snowflake {
             }
 
             c.drawBitmap(sprite, posX + spawnOffset, posY, paint);
-        } else if (Androids.sharedState.getMotionType() == 6) { //drift full
+        } else if (Androids.sharedState.getPhysicsType() == 6) { //drift full
             // Constant velocity from randomizeMotion, with no acceleration, wobble or wind.
-            posX += velX * Androids.sharedState.getSpeed();
-            posY += velY * Androids.sharedState.getSpeed();
+            posX += velX * Androids.sharedState.getFlakeSpeed();
+            posY += velY * Androids.sharedState.getFlakeSpeed();
 
             if (posX > Androids.screenRect.width()) posX = -bounds.x;
             if (posX < -bounds.x) posX = Androids.screenRect.width();
@@ -509,19 +509,19 @@ public class Snowflake {
             }
 
             c.drawBitmap(sprite, posX + spawnOffset, posY, paint);
-        } else if (Androids.sharedState.getMotionType() == 7) { //gravity up
+        } else if (Androids.sharedState.getPhysicsType() == 7) { //gravity up
             // Slows the climb by accel each frame. Once velY drops below -0.5*speed, the flake is
             // kicked up again with 10 plus up to 5*speed. At speed 1, a start of 5 to 10 reaches
             // that point after 55 to 105 frames.
             velY -= accel;
-            if (velY < -0.5f * Androids.sharedState.getSpeed()) velY = 10 + r.nextFloat() * 5 * Androids.sharedState.getSpeed();
+            if (velY < -0.5f * Androids.sharedState.getFlakeSpeed()) velY = 10 + r.nextFloat() * 5 * Androids.sharedState.getFlakeSpeed();
             velX += (r.nextFloat() - 0.5f) * 0.5f;
 
             if (Math.abs(velX) > 3) velX *= 0.97f;
             velX += wind;
 
-            posX += velX * Androids.sharedState.getSpeed();
-            posY -= velY * Androids.sharedState.getSpeed();
+            posX += velX * Androids.sharedState.getFlakeSpeed();
+            posY -= velY * Androids.sharedState.getFlakeSpeed();
 
             if (posX > Androids.screenRect.width()) posX = -bounds.x;
             if (posX < -bounds.x) posX = Androids.screenRect.width();
@@ -532,7 +532,7 @@ public class Snowflake {
             }
 
             c.drawBitmap(sprite, posX + spawnOffset, posY, paint);
-        } else if (Androids.sharedState.getMotionType() == 11) { // sine waves
+        } else if (Androids.sharedState.getPhysicsType() == 11) { // sine waves
             accel = r.nextFloat() * 0.1f - 0.05f;
 
             // Tighter clamp than normal motion, keeping the fall speed near 1 to 2 under the
@@ -546,10 +546,10 @@ public class Snowflake {
             if (Math.abs(velX) > 2) velX *= 0.97f;
             velX += wind;
 
-            angle += angularSpeed * Androids.sharedState.getSpeed();
+            angle += angularSpeed * Androids.sharedState.getFlakeSpeed();
 
-            posY += velY * Androids.sharedState.getSpeed();
-            posX += velX * Androids.sharedState.getSpeed();
+            posY += velY * Androids.sharedState.getFlakeSpeed();
+            posX += velX * Androids.sharedState.getFlakeSpeed();
 
             // The thresholds subtract the current swing offset, so the tests compare the drawn
             // position, pos plus offset, with the edges. The resets place the drawn sprite exactly

@@ -36,9 +36,9 @@ public class RulesTest {
 		settings.setFlakeSize(75);
 		assertEquals(0.95f, settings.getFlakeSize(), 0.001f);
 		settings.setFlakeSpeed(100);
-		assertEquals(2f, settings.getSpeed(), 0.001f);
+		assertEquals(2f, settings.getFlakeSpeed(), 0.001f);
 		settings.setSparkleSpeed(50);
-		assertEquals(0.25f, settings.getEffectSpeed(), 0.001f);
+		assertEquals(0.25f, settings.getSparkleSpeed(), 0.001f);
 		settings.setScrollSpeed(100);
 		assertEquals(48f, settings.getScrollSpeed(), 0.001f);
 		settings.setRefreshRate(60);
@@ -55,14 +55,14 @@ public class RulesTest {
 		SnowfallSettings settings = new SnowfallSettings();
 		settings.loadPreferences(prefs);
 		assertEquals("12", settings.getBackgroundPatternType());
-		assertEquals("-65536", settings.getColor());
+		assertEquals("-65536", settings.getFlakeColour());
 		assertEquals(-16514817, prefs.getInt("backgroundColourPref3Int", 0));
 		assertEquals(1000 / 60, settings.getRefreshRate());
 
 		// opaque white is -1: the colours chosen since are kept, not copied over again
 		prefs.edit().putInt("flakesColourPref3Int", -1).putInt("backgroundColourPref3Int", -16777216).commit();
 		settings.loadPreferences(prefs);
-		assertEquals("-1", settings.getColor());
+		assertEquals("-1", settings.getFlakeColour());
 		assertEquals("-16777216", settings.getBackgroundColour());
 	}
 

@@ -142,7 +142,7 @@ public class SettingsScreenTest {
 		seekBars().get(0).setProgress(150);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(150, prefs.getInt("speedOfFlakesPref", 0));
-		assertEquals(3f, Androids.sharedState.getSpeed(), 0.001f);
+		assertEquals(3f, Androids.sharedState.getFlakeSpeed(), 0.001f);
 		WallpaperHost.await(() -> velY != (float) ReflectionHelpers.getField(host.service.flakes[0], "velY"));
 
 		tap("speedOfFlakesPref");
@@ -164,7 +164,7 @@ public class SettingsScreenTest {
 		channels.get(3).setProgress(0x30);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0x80102030, prefs.getInt("flakesColourPref3Int", 0));
-		assertEquals(String.valueOf(0x80102030), Androids.sharedState.getColor());
+		assertEquals(String.valueOf(0x80102030), Androids.sharedState.getFlakeColour());
 		WallpaperHost.await(() -> (((Paint) ReflectionHelpers.getField(host.service.flakes[0], "paint")).getColor() & 0xFFFFFF) == 0x102030);
 	}
 
@@ -229,7 +229,7 @@ public class SettingsScreenTest {
 		load(text(R.string.preset03));
 		assertEquals("3<S>4", prefs.getString("snowflakesTypePref", null));
 		assertEquals("3", ((ListPreference) settings.findPreference("physicsTypePref")).getValue());
-		assertEquals(3, Androids.sharedState.getMotionType());
+		assertEquals(3, Androids.sharedState.getPhysicsType());
 	}
 
 	@Test
