@@ -612,22 +612,22 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 					if (Androids.sharedState.getBackgroundPatternType().equals("12") || Androids.sharedState.getBackgroundPatternType().equals("0")) {
 						
 						//crop the custom image to the aspect ratio of the drawing area
-						float sHeightOverWidth = (float)wallpaperService.background.getWidth() / (float)wallpaperService.background.getHeight() ;
-						float dHeightOverWidth = (float)drawWidth / (float)drawHeight;
-						float dWidthOverHeight = (float)drawHeight / (float)drawWidth;
+						float sWidthOverHeight = (float)wallpaperService.background.getWidth() / (float)wallpaperService.background.getHeight() ;
+						float dWidthOverHeight = (float)drawWidth / (float)drawHeight;
+						float dHeightOverWidth = (float)drawHeight / (float)drawWidth;
 						
 						// These are centred crop offsets. For example, a 2000x1000 image with a
 						// 2160x1920 draw area gives a target ratio of 1.125. The source ratio of 2
 						// is larger, so 437 px are cut from each side and the crop is 1125 px
 						// wide.
-						int newWidth = (int)((wallpaperService.background.getWidth() - ((float)wallpaperService.background.getHeight() / dWidthOverHeight)) / 2.0f);
-						int newHeight = (int)((wallpaperService.background.getHeight() - ((float)wallpaperService.background.getWidth() / dHeightOverWidth)) / 2.0f);
+						int cropX = (int)((wallpaperService.background.getWidth() - (wallpaperService.background.getHeight() / dHeightOverWidth)) / 2.0f);
+						int cropY = (int)((wallpaperService.background.getHeight() - (wallpaperService.background.getWidth() / dWidthOverHeight)) / 2.0f);
 						
-						if (sHeightOverWidth > dHeightOverWidth) {
-							wallpaperService.background = Bitmap.createBitmap(wallpaperService.background, newWidth, 0, (int)((float)wallpaperService.background.getHeight() / dWidthOverHeight), wallpaperService.background.getHeight());
+						if (sWidthOverHeight > dWidthOverHeight) {
+							wallpaperService.background = Bitmap.createBitmap(wallpaperService.background, cropX, 0, (int)(wallpaperService.background.getHeight() / dHeightOverWidth), wallpaperService.background.getHeight());
 						}
 						else {
-							wallpaperService.background = Bitmap.createBitmap(wallpaperService.background, 0, newHeight, wallpaperService.background.getWidth(), (int)((float)wallpaperService.background.getWidth() / dHeightOverWidth));
+							wallpaperService.background = Bitmap.createBitmap(wallpaperService.background, 0, cropY, wallpaperService.background.getWidth(), (int)(wallpaperService.background.getWidth() / dWidthOverHeight));
 						}
 					}
 					
