@@ -97,8 +97,8 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		setContentView(R.layout.preference_screen);
 		// The preference screen and the code use the same preferences name, so screen edits and
 		// preset writes go to one file.
-		getPreferenceManager().setSharedPreferencesName("com.evronix.Snowfall.free.hd");
-		this.prefs = this.getSharedPreferences("com.evronix.Snowfall.free.hd", MODE_PRIVATE);
+		getPreferenceManager().setSharedPreferencesName(Androids.hdPackageName);
+		this.prefs = this.getSharedPreferences(Androids.hdPackageName, MODE_PRIVATE);
 		this.prefsEditor = prefs.edit();
 		getListView().setBackgroundResource(R.drawable.alpha);
 
@@ -258,7 +258,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		try {
 			// A null preset throws here, before applyingPreset is set.
 			presetData.getBackgroundPatternType();
-			SharedPreferences prefs = this.getSharedPreferences("com.evronix.Snowfall.free.hd", MODE_PRIVATE);
+			SharedPreferences prefs = this.getSharedPreferences(Androids.hdPackageName, MODE_PRIVATE);
 			// Hides these writes from onSharedPreferenceChanged, so storing pattern "12" does not
 			// open the image picker.
 			applyingPreset = true;
@@ -272,7 +272,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 				Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 
 				try {
-					FileOutputStream fos = openFileOutput("custombg", Context.MODE_PRIVATE);
+					FileOutputStream fos = openFileOutput(Androids.customBackgroundKey, Context.MODE_PRIVATE);
 					BufferedOutputStream bos = new BufferedOutputStream(fos);
 					try {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
@@ -349,7 +349,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 			ex.printStackTrace();
 		}
 
-		SharedPreferences prefs = this.getSharedPreferences("com.evronix.Snowfall.free.hd", MODE_PRIVATE);
+		SharedPreferences prefs = this.getSharedPreferences(Androids.hdPackageName, MODE_PRIVATE);
 		PresetData presetData = new PresetData();
 		// Preset names are matched against private file names, which cannot contain "/".
 		presetName = presetName.replaceAll("/", "?");
@@ -406,7 +406,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		String[] fileNames = this.fileList();
 		for(String name : fileNames) {
 
-			if(!name.equals("custombg")) {
+			if(!name.equals(Androids.customBackgroundKey)) {
 				names.add(name);
 			}
 		}

@@ -20,7 +20,7 @@ class SavePresetNameListener implements DialogInterface.OnClickListener {
 		boolean nameRegistered = false;
 
 		// Reserved file names may not be used for user presets
-		if (this.owner.presetName.equals("custombg") || this.owner.presetName.equals("#=-111-=#") || this.owner.presetName.equals("#=-222-=#") || this.owner.presetName.equals("#=-333-=#") || this.owner.presetName.equals("#=-444-=#") || this.owner.presetName.equals("#=-555-=#")) {
+		if (this.owner.presetName.equals(Androids.customBackgroundKey) || this.owner.presetName.equals("#=-111-=#") || this.owner.presetName.equals("#=-222-=#") || this.owner.presetName.equals("#=-333-=#") || this.owner.presetName.equals("#=-444-=#") || this.owner.presetName.equals("#=-555-=#")) {
 			if (!Androids.silentMode) {
 				LiveWallpaperSettings.failureToast.show();
 			}

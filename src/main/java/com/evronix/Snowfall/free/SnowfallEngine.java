@@ -1,5 +1,6 @@
 package com.evronix.Snowfall.free;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -96,7 +97,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 		handler.removeCallbacks(frameCallback);	
 		
 		//get shared preferences
-		preferences = androidsService.getSharedPreferences("com.evronix.Snowfall.free.hd", 0);
+		preferences = androidsService.getSharedPreferences(Androids.hdPackageName, Context.MODE_PRIVATE);
 		// The "-1" default only comes back when the key has never been written, so it marks the
 		// first run.
 		String bgPatternType = preferences.getString("backgroundPatternTypePref", "-1");
@@ -493,7 +494,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 				if (Androids.sharedState.getBackgroundPatternType().equals("12") || Androids.sharedState.getBackgroundPatternType().equals("0")) {
 					
 					//read bitmap from file storage
-					InputStream bitmapFile = wallpaperService.openFileInput("custombg");
+					InputStream bitmapFile = wallpaperService.openFileInput(Androids.customBackgroundKey);
 					wallpaperService.background = BitmapFactory.decodeStream(bitmapFile);
 					bitmapFile.close();
 				}
