@@ -68,11 +68,11 @@ public class AboutDialog extends DialogPreference {
 		super.onClick(dialog, which);
 		
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/html");
-			intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"contact@wallpaper.example"});
-			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.wallpapers));
-			intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@wallpaper.example"});
+			intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.wallpapers));
+			intent.putExtra(Intent.EXTRA_TEXT, "");
 
 			context.startActivity(intent);
 		}

@@ -163,7 +163,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		this.presetNames = new String[(this.listPresetFiles().size() - 5)];
 		int j = 0;
 		// The five built-in presets cannot be deleted
-		for(String i : (ArrayList<String>) this.listPresetFiles()) {
+		for(String i : this.listPresetFiles()) {
 
 			if(!i.equals("#=-111-=#") && !i.equals("#=-222-=#") && !i.equals("#=-333-=#") && !i.equals("#=-444-=#") && !i.equals("#=-555-=#")) {
 				this.presetNames[j] = i;
@@ -183,7 +183,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		// listPresetFiles, so a chosen index still maps to its file.
 		this.presetLabels = new String[this.listPresetFiles().size()];
 		int q = 0;
-		for(String y : (ArrayList<String>) this.listPresetFiles()) {
+		for(String y : this.listPresetFiles()) {
 
 			if(y.equals("#=-111-=#")) {
 				y = this.getResources().getString(R.string.preset01);
@@ -400,7 +400,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 	/**
 	 * Lists every private file except "custombg", in fileList order.
 	 */
-	protected ArrayList listPresetFiles() {
+	protected ArrayList<String> listPresetFiles() {
 		ArrayList<String> names = new ArrayList<String>();
 
 		String[] fileNames = this.fileList();
@@ -479,7 +479,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 			if(resultCode == Activity.RESULT_OK) {
 				this.showProgress();
 				// Kept static so the background thread can read it.
-				pendingImageUri = (Uri) data.getData();
+				pendingImageUri = data.getData();
 				CustomBackgroundThread reloadThread = new CustomBackgroundThread(this);
 				reloadThread.start();
 			}

@@ -915,7 +915,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 					if (key.equals("sparkleSpeedPref")) {
 						// The stored value is the slider value plus one, so a slider at 0 still
 						// gives 1.
-						Androids.sharedState.setSparkleSpeed((float)(prefs.getInt("sparkleSpeedPref", 75) + 1));
+						Androids.sharedState.setSparkleSpeed(prefs.getInt("sparkleSpeedPref", 75) + 1);
 						refreshFlakes = true;
 					}
 					if (key.equals("sparkleIntensityPref")) {

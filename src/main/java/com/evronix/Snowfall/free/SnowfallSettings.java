@@ -68,7 +68,7 @@ public class SnowfallSettings
     }
     public void setFlakeSize(int flakeSize) {
         // Offset by 20 before scaling, so 0 gives 0.2 and the default 75 gives 0.95.
-        this.flakeSize = 0.01f * (float)(flakeSize + 20);
+        this.flakeSize = 0.01f * (flakeSize + 20);
     }
     public float getFlakeSize() {
         return flakeSize;
@@ -111,7 +111,7 @@ public class SnowfallSettings
     public void setSparkleSpeed(float sparkleSpeed) {
         // Squaring the fraction makes low settings change less: 50 gives 0.25, the default 75
         // gives 0.5625.
-        this.sparkleSpeed =  (float)Math.pow(0.01d * (double)(sparkleSpeed), 2.0d);
+        this.sparkleSpeed =  (float)Math.pow(0.01d * sparkleSpeed, 2.0d);
     }
     public float getSparkleSpeed() {
         return sparkleSpeed;
@@ -148,7 +148,7 @@ public class SnowfallSettings
     }
     public void setScrollSpeed(int scrollSpeed) {
         // 75 gives 36.0 and 100 gives 48.0.
-        this.scrollSpeed = 0.01f * (float)scrollSpeed * 48f;
+        this.scrollSpeed = 0.01f * scrollSpeed * 48f;
     }
     public float getScrollSpeed() {
         return scrollSpeed;

@@ -796,7 +796,7 @@ public class Snowflake {
         }
 
         if (shouldRotate) {
-            matrix.postRotate((float) r.nextInt(360), (float) flakeBitmap.getWidth() * 0.5f, (float) flakeBitmap.getHeight() * 0.5f);
+            matrix.postRotate(r.nextInt(360), flakeBitmap.getWidth() * 0.5f, flakeBitmap.getHeight() * 0.5f);
         }
 
         // Filtering is on, so the scaled and rotated copy is smoothed rather than pixelated. The
