@@ -16,7 +16,7 @@ import android.widget.TextView;
  * with an outlined text label centered on it.
  */
 public class ColorPickerPanelView extends View {
-	private static final float unitScale = 1.0f;//inset of the inner panel from the outer rect, in pixels
+	private static final float innerInset = 1.0f;//inset of the inner panel from the outer rect, in pixels
 
 	private RectF innerRect;
 	private RectF outerRect;
@@ -130,20 +130,19 @@ public class ColorPickerPanelView extends View {
 	private void updateInnerRect() {
 		final RectF outer = outerRect;
 
-		final float localUnitScale = unitScale;
-		// The inner rect is inset by unitScale on every side. For example, outer 0..100 becomes
+		// The inner rect is inset by innerInset on every side. For example, outer 0..100 becomes
 		// 1..99.
-		float w = outer.left + localUnitScale;
-		float h = outer.top + localUnitScale;
+		float left = outer.left + innerInset;
+		float top = outer.top + innerInset;
 		
-		float b = outer.bottom - localUnitScale;
+		float bottom = outer.bottom - innerInset;
 		
-		float r = outer.right - localUnitScale ;
+		float right = outer.right - innerInset;
 		
 		// 5 dp converted to pixels, so density 2 gives 10 px.
 		int borderThickness = (int)(5*density);
 		
-		this.innerRect = new RectF(w, h, r, b);
+		this.innerRect = new RectF(left, top, right, bottom);
 
 		this.indicator = new IndicatorDrawable(borderThickness);
 		this.indicator.setBounds(Math.round(this.innerRect.left), Math.round(this.innerRect.top), Math.round(this.innerRect.right), Math.round(this.innerRect.bottom));

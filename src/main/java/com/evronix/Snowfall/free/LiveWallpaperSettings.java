@@ -163,10 +163,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		this.presetNames = new String[(this.listPresetFiles().size() - 5)];
 		int j = 0;
 		// The five built-in presets cannot be deleted
-		for(String i : this.listPresetFiles()) {
+		for(String fileName : this.listPresetFiles()) {
 
-			if(!i.equals("#=-111-=#") && !i.equals("#=-222-=#") && !i.equals("#=-333-=#") && !i.equals("#=-444-=#") && !i.equals("#=-555-=#")) {
-				this.presetNames[j] = i;
+			if(!fileName.equals("#=-111-=#") && !fileName.equals("#=-222-=#") && !fileName.equals("#=-333-=#") && !fileName.equals("#=-444-=#") && !fileName.equals("#=-555-=#")) {
+				this.presetNames[j] = fileName;
 				j++;
 			}
 		}
@@ -183,29 +183,29 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 		// listPresetFiles, so a chosen index still maps to its file.
 		this.presetLabels = new String[this.listPresetFiles().size()];
 		int q = 0;
-		for(String y : this.listPresetFiles()) {
+		for(String label : this.listPresetFiles()) {
 
-			if(y.equals("#=-111-=#")) {
-				y = this.getResources().getString(R.string.preset01);
+			if(label.equals("#=-111-=#")) {
+				label = this.getResources().getString(R.string.preset01);
 			}
 
-			if(y.equals("#=-222-=#")) {
-				y = this.getResources().getString(R.string.preset02);
+			if(label.equals("#=-222-=#")) {
+				label = this.getResources().getString(R.string.preset02);
 			}
 
-			if(y.equals("#=-333-=#")) {
-				y = this.getResources().getString(R.string.preset03);
+			if(label.equals("#=-333-=#")) {
+				label = this.getResources().getString(R.string.preset03);
 			}
 
-			if(y.equals("#=-444-=#")) {
-				y = this.getResources().getString(R.string.preset04);
+			if(label.equals("#=-444-=#")) {
+				label = this.getResources().getString(R.string.preset04);
 			}
 
-			if(y.equals("#=-555-=#")) {
-				y = this.getResources().getString(R.string.preset05);
+			if(label.equals("#=-555-=#")) {
+				label = this.getResources().getString(R.string.preset05);
 			}
 
-			this.presetLabels[q] = y;
+			this.presetLabels[q] = label;
 			q++;
 		}
 		// -1 means no item is preselected.

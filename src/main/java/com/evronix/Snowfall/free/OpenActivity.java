@@ -25,9 +25,9 @@ public class OpenActivity extends Activity {
 			// generic chooser, and a toast tells the user what to pick.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-				String flavour = Androids.class.getPackage().getName();
+				String packageName = Androids.class.getPackage().getName();
 				String className = Androids.class.getCanonicalName();
-				intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(flavour, className));
+				intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(packageName, className));
 			} else {
 				intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
 				Toast.makeText(this, R.string.choose, Toast.LENGTH_LONG).show();

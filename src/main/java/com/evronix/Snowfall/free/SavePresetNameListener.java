@@ -30,11 +30,11 @@ class SavePresetNameListener implements DialogInterface.OnClickListener {
 		// An empty name is rejected with the failure toast.
 		if (this.owner.presetName.length() != 0) {
 
-			for (String i : this.owner.fileList()) {
+			for (String fileName : this.owner.fileList()) {
 
 				// A name that matches an existing file needs confirmation before it is
 				// overwritten.
-				if (this.owner.presetName.equals(i)) {
+				if (this.owner.presetName.equals(fileName)) {
 					nameRegistered = true;
 				}
 			}
