@@ -480,8 +480,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 				this.showProgress();
 				// Kept static so the background thread can read it.
 				pendingImageUri = data.getData();
-				CustomBackgroundThread reloadThread = new CustomBackgroundThread(this);
-				reloadThread.start();
+				new CustomBackgroundThread(this).start();
 			}
 
 			// Cancelling the picker restores the previous pattern.

@@ -422,16 +422,8 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 
 				// Only the first getFlakeCount() flakes are drawn. initFlakes fills indices
 				// 0..99, so the amount must stay at 100 or below.
-				int z = 0;
-				while (true) {
-
-					if (z >= Androids.sharedState.getFlakeCount()) {
-						break;
-					}
-
+				for (int z = 0; z < Androids.sharedState.getFlakeCount(); z++) {
 					wallpaperService.flakes[z].updateAndDraw(canvas, Androids.random, resources, -backgroundOffsetX);
-
-					z++;
 				}
 				// Clearing before reposting keeps at most one frame pending.
 				handler.removeCallbacks(frameCallback);
@@ -755,10 +747,8 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 		final BitmapFactory.Options options2 = new BitmapFactory.Options();
 		options2.inSampleSize = inSampleSize;
 		options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		final Bitmap sampledBitmap = BitmapFactory.decodeResource(resources,
+		return BitmapFactory.decodeResource(resources,
 				resource, options2);
-
-		return sampledBitmap;
 	}
 
 	
@@ -817,8 +807,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 			else if (key.equals("regenerateResourcesFlag")) {
 				//perform a complete regeneration of all resources
 				handler.removeCallbacks(frameCallback);
-				Thread thread = new RegenerateThread(this);
-				thread.start();
+				new RegenerateThread(this).start();
 			}
 			else if (!LiveWallpaperSettings.applyingPreset) {
 				//mark the settings as no longer matching a preset
@@ -860,8 +849,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 				if (reloadBackground) {
 					if (!Androids.inlineBackgroundReload) {
 						handler.removeCallbacks(frameCallback);
-						Thread thread = new BackgroundReloadThread(this);
-						thread.start();
+						new BackgroundReloadThread(this).start();
 					}
 					else {
 						// The inline path reloads on this thread and restarts the frame loop
@@ -926,18 +914,15 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 					// and update over refresh.
 					if (regenerateFlakes) {
 						handler.removeCallbacks(frameCallback);
-						Thread thread = new FlakesRegenerateThread(this);
-						thread.start();
+						new FlakesRegenerateThread(this).start();
 					}
 					else if (updateFlakes){
 						handler.removeCallbacks(frameCallback);
-						Thread thread = new FlakesUpdateThread(this);
-						thread.start();
+						new FlakesUpdateThread(this).start();
 					}
 					else if (refreshFlakes){
 						handler.removeCallbacks(frameCallback);
-						Thread thread = new FlakesRefreshThread(this);
-						thread.start();
+						new FlakesRefreshThread(this).start();
 					}
 					
 					if (key.equals("scrollTypePref")) {

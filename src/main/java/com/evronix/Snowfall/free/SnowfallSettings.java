@@ -162,8 +162,7 @@ public class SnowfallSettings
             refreshRate = 59;
         }
         // Integer division: 60 gives 16 ms, and any rate above 1000 gives 0.
-        refreshRate = 1000/refreshRate;
-        this.refreshRate = refreshRate;
+        this.refreshRate = 1000/refreshRate;
     }
     public int getRefreshRate() {
         return refreshRate;

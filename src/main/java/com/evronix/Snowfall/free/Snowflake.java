@@ -17,7 +17,6 @@ import java.util.Random;
  * from Androids.sharedState, and updateAndDraw then advances and draws it once per frame.
  */
 public class Snowflake {
-    // Custom fields
     private static int style = 3;
     private Paint paint = new Paint();
     private Paint secondPaint = new Paint();
@@ -40,7 +39,6 @@ public class Snowflake {
      */
     private int alpha;
 
-    // Core fields
     private Bitmap sprite;
     private float scale;
     private float posX, posY;
