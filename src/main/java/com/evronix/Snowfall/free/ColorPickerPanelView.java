@@ -30,7 +30,7 @@ public class ColorPickerPanelView extends View {
 	private PointF textPosition;
 	private String text;
 	private int strokeColor = 0xff6e6e6e;
-	private int fillColor = 0xff000000;
+	private int fillColor = Color.BLACK;
 
 
 	public ColorPickerPanelView(Context context) {
