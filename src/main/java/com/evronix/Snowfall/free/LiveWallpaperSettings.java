@@ -42,9 +42,10 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 	// =========================================================================
 	public static boolean applyingPreset = false;
 	/**
-	 * Cleared once a preset has been applied.
+	 * Set when a setting is changed by hand, so the settings no longer match a preset; cleared
+	 * once a preset has been applied.
 	 */
-	public static boolean defaultsApplied = true;
+	public static boolean settingsCustomized = true;
 	private SharedPreferences prefs;
 	private Preference ratePreference;
 	private Preference moreAppsPreference;
@@ -327,7 +328,7 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 			// Flip the flag so listeners regenerate their resources
 			presetEditor.putInt("regenerateResourcesFlag", 1 - prefs.getInt("regenerateResourcesFlag", 0));
 			presetEditor.commit();
-			defaultsApplied = false;
+			settingsCustomized = false;
 
 		} catch(Throwable t) {
 			applyingPreset = false;

@@ -104,7 +104,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 		
 		//check if this is the first run
 		if (bgPatternType.equals("-1")) {
-			LiveWallpaperSettings.defaultsApplied = false;
+			LiveWallpaperSettings.settingsCustomized = false;
 			
 			//grab the preference editor
 			preferencesEditor = preferences.edit();
@@ -812,7 +812,7 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 			else if (!LiveWallpaperSettings.applyingPreset) {
 				//mark the settings as no longer matching a preset
 				if (!LiveWallpaperSettings.applyingPreset) {
-					LiveWallpaperSettings.defaultsApplied = true;
+					LiveWallpaperSettings.settingsCustomized = true;
 					
 					//set the preference
 					Androids.sharedState.setPreset("0");
