@@ -811,17 +811,15 @@ class SnowfallEngine extends WallpaperService.Engine implements SharedPreference
 			}
 			else if (!LiveWallpaperSettings.applyingPreset) {
 				//mark the settings as no longer matching a preset
-				if (!LiveWallpaperSettings.applyingPreset) {
-					LiveWallpaperSettings.settingsCustomized = true;
-					
-					//set the preference
-					Androids.sharedState.setPreset("0");
-					
-					// This write comes back into this method, where presetPref is ignored.
-					preferencesEditor = prefs.edit();
-					preferencesEditor.putString("presetPref", "0");
-					preferencesEditor.commit();
-				}
+				LiveWallpaperSettings.settingsCustomized = true;
+				
+				//set the preference
+				Androids.sharedState.setPreset("0");
+				
+				// This write comes back into this method, where presetPref is ignored.
+				preferencesEditor = prefs.edit();
+				preferencesEditor.putString("presetPref", "0");
+				preferencesEditor.commit();
 
 				boolean reloadBackground = false;
 				boolean regenerateFlakes = false;
