@@ -16,6 +16,6 @@ class LoadPresetChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		this.owner.applyPreset(this.owner.readPresetFile((String) this.owner.listPresetFiles().get(which)));
+		this.owner.applyPreset(this.owner.readPresetFile(this.owner.listPresetFiles().get(which)));
 	}
 }
